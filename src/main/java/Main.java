@@ -117,7 +117,7 @@ public class Main extends MIDlet implements Runnable, CommandListener, ItemState
 		settingsForm.addCommand(backCommand);
 		
 		helpForm = new Form("Help");
-		helpForm.append("The woman shape is a wildcard. You win if"+
+		helpForm.append("The woman shape is a wildcard. You win if "+
 			"all 3 wheels have the same value. A wildcard represents any value.\n"+
 			"Download at downloads.example\n\n"+
 			"Sample Studio (c) 2004");
