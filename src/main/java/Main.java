@@ -32,6 +32,7 @@ public class Main extends MIDlet implements Runnable, CommandListener, ItemState
 	Form settingsForm, helpForm, congratsForm;
 	
 	byte soundSetting;
+	boolean started;
 	
 	public Main(){
 		try{
@@ -46,6 +47,10 @@ public class Main extends MIDlet implements Runnable, CommandListener, ItemState
 
 	
 	public void startApp(){
+		// Also called on resume, when the display still shows its screen or form and the game
+		// keeps its state, so the view is set and the loading started only the first time.
+		if(started) return;
+		started = true;
 		Display.getDisplay(this).setCurrent(view);
 		new Thread(this).start();
 	}
@@ -90,10 +95,10 @@ public class Main extends MIDlet implements Runnable, CommandListener, ItemState
 		createForms();
 		
 		// Leaving IN_SPLASH lets paint draw the screen. Unlocking lets keys and commands through,
-		// which is safe only now that a screen is about to be set.
+		// which is safe only once a screen is set.
 		view.state = GameView.IN_MENU;
-		view.locked = GameView.UNLOCKED;
 		view.setScreen(menuScreen);
+		view.locked = GameView.UNLOCKED;
 		
 		// The splash is drawn only in IN_SPLASH, which nothing sets again, so the image can be
 		// released.

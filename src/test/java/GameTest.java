@@ -11,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -132,6 +133,11 @@ public class GameTest{
 		sound.setSelectedIndex(0, true);
 		main.itemStateChanged(sound);
 		assertEquals(0, main.soundSetting);
+		// The platform pauses and resumes the MIDlet while the form shows.
+		MIDletAccess access = MIDletBridge.getMIDletAccess(main);
+		access.pauseApp();
+		access.startApp();
+		assertSame(main.settingsForm, current());
 		main.commandAction(Main.backCommand, main.settingsForm);
 		waitFor(() -> current() == view);
 		assertFalse(view.paused);
