@@ -136,7 +136,7 @@ public class GameView extends Canvas implements CommandListener, Runnable{
 	
 	public void sleepFor(int millis){
 		try{
-			Thread.currentThread().sleep(millis);
+			Thread.sleep(millis);
 			// Checked after each sleep. The while re-checks after every wakeup and keeps waiting
 			// until Main.commandAction has cleared paused.
 			if(paused){

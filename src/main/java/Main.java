@@ -82,7 +82,7 @@ public class Main extends MIDlet implements Runnable, CommandListener, ItemState
 		}
 		
 		try{
-			Thread.currentThread().sleep(delay);
+			Thread.sleep(delay);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
